@@ -359,14 +359,20 @@ public class FragmentStartClass implements IStartup, BundleListener {
 					for (EObject engineEObject : resource.getContents().get(0).eContents().get(0).eContents()) {
 						Engine engine = (Engine) engineEObject;
 						NavigatorRuntime runtime = null;
-						// The engine's fragment in the file becomes its UUID.
+						// The engine's fragment in the file becomes its UUID: the entry already
+						// listed with it is updated, else a new one is added.
 						String engineId = resource.getURIFragment(engine);
+						for (IStambiaRuntime r : runtimes) {
+							if (r instanceof NavigatorRuntime && engineId.equals(r.getUUID())) {
+								runtime = (NavigatorRuntime) r;
+							}
+						}
 						if (runtime == null) {
 							runtime = new NavigatorRuntime.RuntimeBuilder(engineId).build();
 							runtimes.add(runtime);
 						}
 						// The engine is kept only with a non-empty server, port and name;
-						// otherwise the entry just added is taken out. A non-numeric port throws,
+						// otherwise its entry is taken out. A non-numeric port throws,
 						// is logged below, and the rest of this file is skipped.
 						if (engine.getServer() != null && !engine.getServer().isEmpty() && engine.getPort() != null
 								&& !engine.getPort().isEmpty() && engine.getName() != null
