@@ -60,7 +60,7 @@ if [ "$1" = --test ]; then
 	CONF=$PWD/target/test/configuration WS=$PWD/target/test/workspace
 	rm -rf target/test
 	configure "$CONF" tests/target/tests-*.jar tests/target/plugins/*junit*.jar
-	TIMEOUT="timeout 600" run
+	TIMEOUT="timeout 300" run
 else
 	CONF=$APP/configuration WS=$(realpath -m "${1:-target/workspace}")
 	shift || true
