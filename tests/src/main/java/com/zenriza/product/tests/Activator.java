@@ -16,7 +16,7 @@ public class Activator implements BundleActivator {
 	public void start(BundleContext context) {
 		new Thread(() -> {
 			Result result = JUnitCore.runClasses(LicenseTest.class, NavigatorTest.class, EditorTest.class,
-					SchedulerTest.class);
+					SchedulerTest.class, CoreStopTest.class);
 			for (Failure failure : result.getFailures()) {
 				System.out.println("FAILED " + failure.getTestHeader() + ": " + failure.getTrace());
 			}

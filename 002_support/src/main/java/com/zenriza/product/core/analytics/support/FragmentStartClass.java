@@ -54,14 +54,14 @@ import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleEvent;
-import org.osgi.framework.BundleListener;
+import org.osgi.framework.SynchronousBundleListener;
 
 /**
  * Contributed at workbench startup. Keeps the navigator's runtime list in step with the engine
  * registry and the engine configuration (.egc) file, and enables the scheduler activities only
  * while scheduling is supported.
  */
-public class FragmentStartClass implements IStartup, BundleListener {
+public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 	/**
 	 * Activity ids enabled or disabled together as supportScheduler changes.
 	 */

@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences.IPreferenceChangeListener;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences.PreferenceChangeEvent;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.osgi.service.prefs.BackingStoreException;
@@ -25,8 +26,11 @@ public class RegistryService implements IRegistryService {
 
 	private final EngineRegistry engines = new EngineRegistry();
 
+	private final IEclipsePreferences node = InstanceScope.INSTANCE.getNode("com.zenriza.product.core.engines");
+
+	private final IPreferenceChangeListener listener = engines::changed;
+
 	public RegistryService() {
-		IEclipsePreferences node = InstanceScope.INSTANCE.getNode("com.zenriza.product.core.engines");
 		try {
 			for (String id : node.keys()) {
 				engines.items.put(id, engine(id, node.get(id, "")));
@@ -34,7 +38,15 @@ public class RegistryService implements IRegistryService {
 		} catch (BackingStoreException e) {
 			e.printStackTrace();
 		}
-		node.addPreferenceChangeListener(engines::changed);
+		node.addPreferenceChangeListener(listener);
+	}
+
+	/**
+	 * Called when the component is disposed, as the core bundle stops: later changes reach no
+	 * listener.
+	 */
+	void deactivate() {
+		node.removePreferenceChangeListener(listener);
 	}
 
 	@Override
