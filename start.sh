@@ -16,7 +16,7 @@ for j in tests/target/plugins/*.jar; do
 	*) unzip -p "$j" META-INF/MANIFEST.MF | grep -q Bundle-SymbolicName || {
 		case $n in batik-* | xml-apis-ext-* | xmlgraphics-commons-*) ;; *) continue ;; esac
 		[ -f "$APP/plugins/$n.jar" ] && continue
-		[ -f target/bnd.jar ] || mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy \
+		[ -f target/biz.aQute.bnd.jar ] || mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy \
 			-Dartifact=biz.aQute.bnd:biz.aQute.bnd:7.1.0 -Dmdep.stripVersion -DoutputDirectory=target
 		v=${n##*-}; b=${n%-*}; [ "$b" = xml-apis-ext ] && v=1.3.4
 		printf 'Import-Package: *;resolution:=optional\nExport-Package: *;version=${Bundle-Version}\n' > target/wrap.bnd
