@@ -10,12 +10,13 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 public class LicenseTest {
 
 	private WizardDialog wizard() {
-		for (Shell shell : org.eclipse.ui.PlatformUI.getWorkbench().getDisplay().getShells()) {
+		for (Shell shell : PlatformUI.getWorkbench().getDisplay().getShells()) {
 			if (shell.getData() instanceof WizardDialog) {
 				return (WizardDialog) shell.getData();
 			}
