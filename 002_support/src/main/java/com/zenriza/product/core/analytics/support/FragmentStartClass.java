@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
@@ -265,10 +266,10 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 	}
 
 	/**
-	 * Shared by registry callbacks and .egc loading. Entries are told apart by UUID, which is the
-	 * registry key string or the engine's URI fragment.
+	 * Shared by registry callbacks, .egc loading and the UI thread, hence copy-on-write. Entries are
+	 * told apart by UUID, which is the registry key string or the engine's URI fragment.
 	 */
-	List<IStambiaRuntime> runtimes = new ArrayList<IStambiaRuntime>();
+	List<IStambiaRuntime> runtimes = new CopyOnWriteArrayList<IStambiaRuntime>();
 	IRegistryService.IRegistryItemEventListener runtimeEngineItemListener = new IRegistryService.IRegistryItemEventListener() {
 
 		@Override
@@ -371,11 +372,10 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 							runtime = new NavigatorRuntime.RuntimeBuilder(engineId).build();
 							runtimes.add(runtime);
 						}
-						// The engine is kept only with a non-empty server, port and name;
-						// otherwise its entry is taken out. A non-numeric port throws,
-						// is logged below, and the rest of this file is skipped.
+						// The engine is kept only with a non-empty server, a numeric port and a
+						// non-empty name; otherwise its entry is taken out.
 						if (engine.getServer() != null && !engine.getServer().isEmpty() && engine.getPort() != null
-								&& !engine.getPort().isEmpty() && engine.getName() != null
+								&& !engine.getPort().isEmpty() && engine.getPort().matches("[0-9]{1,9}") && engine.getName() != null
 								&& !engine.getName().isEmpty()) {
 							runtime.setHost(engine.getServer());
 							runtime.setPort(Integer.valueOf(engine.getPort()));
