@@ -120,9 +120,9 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 							// Keep only the engine configuration file
 							IPath path = delta.getMovedToPath() != null ? delta.getMovedToPath() : delta.getFullPath();
 							URI uri = URI.createURI(path.toString());
-							URI confUriInfos = ConfUtil.getEgcURI();
-							if (uri != null && confUriInfos != null
-									&& uri.toString().equals("/" + confUriInfos.toString())) {
+							URI egcUri = ConfUtil.getEgcURI();
+							if (uri != null && egcUri != null
+									&& uri.toString().equals("/" + egcUri.toString())) {
 								changedResources.add(uri);
 							}
 
@@ -133,7 +133,7 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 					}
 				});
 				if (changedResources.size() > 0) {
-					handledInputChanges(changedResources);
+					handleInputChanges(changedResources);
 				}
 
 			} catch (CoreException e) {
@@ -142,7 +142,7 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 
 		}
 	};
-	EventDispatcher.RuntimeListener rl = new EventDispatcher.RuntimeListener() {
+	EventDispatcher.RuntimeListener runtimeListener = new EventDispatcher.RuntimeListener() {
 
 		public void handleEvent(final EventDispatcher.RuntimeEvent event) {
 			if (event.type == EventDispatcher.RuntimeEventType.open && event.host != null) {
@@ -186,9 +186,8 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 			public void handleRoleChanged() {
 				boolean newSupportSchedulerStatus = AdministrationHelper.supportScheduler();
 				if (newSupportSchedulerStatus != supportScheduler) {
-					FragmentStartClass fsc = FragmentStartClass.this;
 					supportScheduler = newSupportSchedulerStatus;
-					fsc.enableSchedulerActivities(newSupportSchedulerStatus);
+					enableSchedulerActivities(newSupportSchedulerStatus);
 				}
 
 			}
@@ -242,16 +241,16 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 				public boolean visit(IResource resource) throws CoreException {
 					if (resource.getFileExtension() != null && resource.getFileExtension().equals("egc")) {
 						URI uri = URI.createURI(resource.getFullPath().toString());
-						URI confUriInfos = ConfUtil.getEgcURI();
-						if (uri != null && confUriInfos != null
-								&& uri.toString().equals("/" + confUriInfos.toString())) {
+						URI egcUri = ConfUtil.getEgcURI();
+						if (uri != null && egcUri != null
+								&& uri.toString().equals("/" + egcUri.toString())) {
 							changedResources.add(uri);
 						}
 					}
 					return true;
 				}
 			});
-			handledInputChanges(changedResources);
+			handleInputChanges(changedResources);
 
 		} catch (CoreException e) {
 			e.printStackTrace();
@@ -262,7 +261,7 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 
 	private void initRuntimeListener() {
 		// add runtime remover listener
-		Activator.getDefault().getDispatcher().addRuntimeListeners(rl);
+		Activator.getDefault().getDispatcher().addRuntimeListeners(runtimeListener);
 	}
 
 	/**
@@ -341,7 +340,7 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 		}
 	};
 
-	private void handledInputChanges(List<URI> list) {
+	private void handleInputChanges(List<URI> list) {
 		for (URI uri : list) {
 			// A fresh ResourceSet per URI. "*" maps every extension to the egc factory, and the
 			// namespace entry lets the egc model resolve.
@@ -427,7 +426,7 @@ public class FragmentStartClass implements IStartup, SynchronousBundleListener {
 				// A separate try, so a failure above still lets the dispatcher listener be
 				// removed.
 				try {
-					Activator.getDefault().getDispatcher().removeRuntimeListeners(rl);
+					Activator.getDefault().getDispatcher().removeRuntimeListeners(runtimeListener);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

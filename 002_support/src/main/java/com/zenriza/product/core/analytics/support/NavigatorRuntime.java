@@ -82,8 +82,7 @@ public class NavigatorRuntime implements IStambiaRuntime {
 		}
 
 		public NavigatorRuntime build() {
-			NavigatorRuntime runtime = new NavigatorRuntime(this);
-			return runtime;
+			return new NavigatorRuntime(this);
 		}
 
 	}
